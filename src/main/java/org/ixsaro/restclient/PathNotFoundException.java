@@ -1,0 +1,9 @@
+package org.ixsaro.restclient;
+
+public class PathNotFoundException extends Exception {
+
+	public PathNotFoundException(String message) {
+		super(message);
+	}
+
+}
